@@ -3,6 +3,7 @@ package com.renleren.galeriaaudios.entidad;
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * duracion is in milliseconds, as duracionFormateada reads it.
@@ -77,6 +78,8 @@ public class Audio implements Serializable {
                 if (duracionSeg >= 3600) {
                     sdf = new SimpleDateFormat("HH:mm:ss");
                 }
+                // The duration counts from the epoch in UTC, not in the device's zone.
+                sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 
                 strDuracion = sdf.format(dateFechaAux);
 
