@@ -62,6 +62,7 @@ public class ReproductorAudios extends AppCompatActivity {
     private ImageButton btnPrev, btnPlay, btnNext, btnShare;
     private SeekBar seekBar;
     private int posAudioSelected;
+    private Audio audioSeleccionado;
     private ArrayList<ItemAudio> listaAudios;
     private ArrayList<Audio> audios;
     private SearchView searchView;
@@ -251,6 +252,7 @@ public class ReproductorAudios extends AppCompatActivity {
         }
         if (audio != null) {
             System.out.println("audio != null: " + audio.getNombre());
+            audioSeleccionado = audio;
             txtTitulo.setText(audio.getNombre());
 
             // adaptador exists only once completarLista has run after loading or filtering.
@@ -258,11 +260,12 @@ public class ReproductorAudios extends AppCompatActivity {
             adaptador.notifyDataSetChanged();
 
             try {
-                // The previous player is stopped before the field is replaced, so two tracks don't
-                // sound at once.
+                // The previous player is stopped and released before the field is replaced, so two
+                // tracks don't sound at once.
                 if(mediaPlayer != null) {
                     System.out.println("soundPlayer.stop()");
                     mediaPlayer.stop();
+                    mediaPlayer.release();
                     mediaPlayer = null;
                     System.out.println("soundPlayer.stopedd");
                 }
@@ -369,7 +372,7 @@ public class ReproductorAudios extends AppCompatActivity {
     }
     public void compartirCancionSub() {
         try {
-            Audio audio = listaAudios.get(posAudioSelected).getAudio();
+            Audio audio = audioSeleccionado;
             if (audio != null) {
                 // The file is named after the display title plus ".mp3". FileOutputStream
                 // overwrites an existing file with that name.
@@ -436,6 +439,7 @@ public class ReproductorAudios extends AppCompatActivity {
         Context context = this;
         MediaPlayer mPlayer = MediaPlayer.create(context, resId);
         int duration = mPlayer.getDuration();
+        mPlayer.release();
         return duration;
     }
     /**
@@ -459,6 +463,13 @@ public class ReproductorAudios extends AppCompatActivity {
         // A new adapter is built on every load or filter, replacing the previous one.
         adaptador=new ItemAudiosAdapter(this, listaAudios);
         listView.setAdapter(adaptador);
+        // The selected audio keeps its place in the new list, or -1 when the filter leaves it out.
+        if(audioSeleccionado!=null) {
+            posAudioSelected = -1;
+            for(int i=0; i<listaAudios.size(); i++)
+                if(listaAudios.get(i).getAudio()==audioSeleccionado)
+                    posAudioSelected = i;
+        }
     }
     public ArrayList<ItemAudio> listadoAItemAudio(ArrayList<Audio> audios) {
         ArrayList<ItemAudio> items = new ArrayList<ItemAudio>();

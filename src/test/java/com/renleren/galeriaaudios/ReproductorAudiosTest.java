@@ -158,6 +158,10 @@ public class ReproductorAudiosTest {
             assertEquals(i < 2 ? View.VISIBLE : View.GONE, fila(i).findViewById(R.id.imgNuevo).getVisibility());
         }
         assertNotNull(actividad.getSupportActionBar());
+        // The players that only read the durations are released.
+        assertEquals(4, jugadores.size());
+        for (MediaPlayer jugador : jugadores)
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(jugador).getState());
     }
 
     @Test
@@ -177,6 +181,10 @@ public class ReproductorAudiosTest {
         shadowOf(fallido).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         assertTrue(jugadorActual() != fallido);
         assertEquals(2000, jugadorActual().getDuration());
+        // Selecting another clip releases the player left behind.
+        MediaPlayer anterior = jugadorActual();
+        seleccionar(3);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(anterior).getState());
     }
 
     @Test
@@ -276,6 +284,21 @@ public class ReproductorAudiosTest {
         busqueda.setQuery("", false);
         shadowOf(getMainLooper()).idle();
         assertEquals(4, titulos().size());
+
+        // Stepping and sharing act on the playing clip, wherever the search leaves it.
+        seleccionar(2);
+        busqueda.setQuery("u", false);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Arrays.asList("Cancion de cuna", "Audio antiguo"), titulos());
+        pulsar(R.id.btnPrev);
+        assertEquals("Cancion de cuna", ((TextView) vista(R.id.txtTitulo)).getText().toString());
+        busqueda.setQuery("mar", false);
+        shadowOf(getMainLooper()).idle();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        pulsar(R.id.btnShare);
+        Intent enviado = shadowOf(actividad).getNextStartedActivity();
+        assertEquals(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "GaleriadeAudios/Cancion de cuna.mp3")),
+                enviado.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
