@@ -108,7 +108,7 @@ public class ReproductorAudios extends AppCompatActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if(listaAudios!=null && listaAudios.get(position)!=null && position>=0 && position<listaAudios.size()) {
+                if(listaAudios!=null && position>=0 && position<listaAudios.size() && listaAudios.get(position)!=null) {
                     posAudioSelected=position;
                     selectAudio();
                 }
@@ -348,7 +348,8 @@ public class ReproductorAudios extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE: {
-                compartirCancionSub();
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+                    compartirCancionSub();
             }
             break;
         }
@@ -379,8 +380,9 @@ public class ReproductorAudios extends AppCompatActivity {
                 File dest = obtenerArchivoDescarga(audio.getNombre() + ".mp3");
                 System.out.println("dest: " + dest);
                 InputStream in = getResources().openRawResource(audio.getResId());
+                OutputStream out = null;
                 try {
-                    OutputStream out = new FileOutputStream(dest);
+                    out = new FileOutputStream(dest);
                     byte[] buff = new byte[1024];
                     int len;
                     while ((len = in.read(buff, 0, buff.length)) != -1) {
@@ -389,6 +391,13 @@ public class ReproductorAudios extends AppCompatActivity {
                     in.close();
                     out.close();
                 } catch (Exception e) {
+                    // A failed copy is not shared.
+                    e.printStackTrace();
+                    return;
+                } finally {
+                    in.close();
+                    if (out != null)
+                        out.close();
                 }
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(dest));
