@@ -104,7 +104,7 @@ public class ReproductorAudios extends AppCompatActivity {
 
     private void inicializarComponentes() {
         inicializarToolbar();
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -115,9 +115,9 @@ public class ReproductorAudios extends AppCompatActivity {
             }
         });
 
-        txtTitulo=(TextView) findViewById(R.id.txtTitulo);
+        txtTitulo=findViewById(R.id.txtTitulo);
 
-        btnPrev=(ImageButton) findViewById(R.id.btnPrev);
+        btnPrev=findViewById(R.id.btnPrev);
         btnPrev.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -125,7 +125,7 @@ public class ReproductorAudios extends AppCompatActivity {
             }
         });
 
-        btnPlay=(ImageButton) findViewById(R.id.btnPlay);
+        btnPlay=findViewById(R.id.btnPlay);
         btnPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -133,7 +133,7 @@ public class ReproductorAudios extends AppCompatActivity {
             }
         });
 
-        btnNext=(ImageButton) findViewById(R.id.btnNext);
+        btnNext=findViewById(R.id.btnNext);
         btnNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -141,7 +141,7 @@ public class ReproductorAudios extends AppCompatActivity {
             }
         });
 
-        btnShare=(ImageButton) findViewById(R.id.btnShare);
+        btnShare=findViewById(R.id.btnShare);
         btnShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -149,7 +149,7 @@ public class ReproductorAudios extends AppCompatActivity {
             }
         });
 
-        seekBar=(SeekBar) findViewById(R.id.seekBar);
+        seekBar=findViewById(R.id.seekBar);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -164,8 +164,8 @@ public class ReproductorAudios extends AppCompatActivity {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {}
         });
-        txtDuracionActual=(TextView) findViewById(R.id.txtDuracionActual);
-        txtDuracionTotal=(TextView) findViewById(R.id.txtDuracionTotal);
+        txtDuracionActual=findViewById(R.id.txtDuracionActual);
+        txtDuracionTotal=findViewById(R.id.txtDuracionTotal);
         new CargarAudios().execute();
     }
     class CargarAudios extends AsyncTask<Void, Void, Void> {
@@ -418,14 +418,14 @@ public class ReproductorAudios extends AppCompatActivity {
     }
 
     private void inicializarToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setIcon(R.mipmap.ic_launcher);
     }
 
     private void iniciarPublicidad() {
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
 
         Bundle extras = new Bundle();
         String contentRatingValue = getResources().getString(R.string.max_ad_content_rating);

@@ -57,7 +57,7 @@ public class ItemAudiosAdapter extends BaseAdapter {
 
         ItemAudio item = items.get(position);
 
-        TextView textView = (TextView) vi.findViewById(R.id.txtNombre);
+        TextView textView = vi.findViewById(R.id.txtNombre);
         textView.setText(item.getNombre());
 
         // Both branches must set the typeface, or a recycled view keeps the bold from an earlier
@@ -73,10 +73,10 @@ public class ItemAudiosAdapter extends BaseAdapter {
             textView.setTypeface(null, Typeface.NORMAL);
         }
 
-        textView = (TextView) vi.findViewById(R.id.txtDuracion);
+        textView = vi.findViewById(R.id.txtDuracion);
         textView.setText(item.duracionFormateada());
 
-        ImageView imgView = (ImageView) vi.findViewById(R.id.imgNuevo);
+        ImageView imgView = vi.findViewById(R.id.imgNuevo);
 
         // Visibility is set either way for the same reuse reason.
         if (item.isNuevo()) {
