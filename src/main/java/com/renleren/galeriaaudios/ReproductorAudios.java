@@ -2,7 +2,6 @@ package com.renleren.galeriaaudios;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -239,8 +238,7 @@ public class ReproductorAudios extends AppCompatActivity {
         private Field[] listaFiles() {
             // Every public field of R.raw, one per raw resource, in reflection order. The sort
             // below gives the final order.
-            Field[] ID_Fields = R.raw.class.getFields();
-            return ID_Fields;
+            return R.raw.class.getFields();
         }
     }
 
@@ -445,8 +443,7 @@ public class ReproductorAudios extends AppCompatActivity {
      * propagates to obtenerAudios' catch.
      */
     private int getDurationLength(int resId) {
-        Context context = this;
-        MediaPlayer mPlayer = MediaPlayer.create(context, resId);
+        MediaPlayer mPlayer = MediaPlayer.create(this, resId);
         int duration = mPlayer.getDuration();
         mPlayer.release();
         return duration;

@@ -47,8 +47,7 @@ public class Audio implements Serializable {
 
     public Date getFecha() {
         // A null date is returned as the epoch, so callers never get null.
-        Date fechaAux = new Date(0);
-        return (this.fecha != null ? this.fecha : fechaAux);
+        return (this.fecha != null ? this.fecha : new Date(0));
     }
 
     public void setFecha(Date fecha) {
