@@ -386,8 +386,6 @@ public class ReproductorAudios extends AppCompatActivity {
                     while ((len = in.read(buff, 0, buff.length)) != -1) {
                         out.write(buff, 0, len);
                     }
-                    in.close();
-                    out.close();
                 } catch (Exception e) {
                     // A failed copy is not shared.
                     e.printStackTrace();
